@@ -67,7 +67,7 @@ public class ConsoleTest {
       try {
         BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
         String s = in.readLine();
-        for (;;) {
+        while (s != null) {
           if (s != null) {
             out.println(s);
           }
@@ -126,7 +126,7 @@ public class ConsoleTest {
       try {
         BufferedReader in = new BufferedReader(new InputStreamReader(p.getErrorStream()));
         String s = in.readLine();
-        for (;;) {
+        while (s != null) {
           if (s != null) {
             out.println(s);
           }

@@ -261,7 +261,7 @@ public class CouponListener implements ActionListener{
 
 		 try {
 
-		   run.exec("Training Videos\\Coupon_Manager_v10.exe");
+		   run.exec(new String[] {"Training Videos/Coupon_Manager_v10.exe"});
 
 		 } catch (Exception ex) {
 		   JOptionPane.showMessageDialog(SessionData.mainFrame, SessionData.messages.getString("VideoError") + ex.getMessage());

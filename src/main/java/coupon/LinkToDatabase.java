@@ -710,8 +710,8 @@ public class LinkToDatabase {
                         if (temp.equals(""))
                             temp = missingData;
                         else {
-                            if (! ff.substring(1,ff.length()-1).equals(SessionData.messages.getString("Age"))) {
-                                if ( ff.substring(1,ff.length()-1).equals(SessionData.messages.getString("Ethnicity")) ) {
+                            if (! ff.substring(1,ff.length()-1).equals("age")) {
+                                if ( ff.substring(1,ff.length()-1).equals("ethnicity") ) {
                                     System.out.println("Handling ethnicity");
                                     temp = Integer.toString(getEthnicityID( temp ));
                                 } else {
