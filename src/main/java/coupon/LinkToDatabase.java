@@ -209,9 +209,6 @@ public class LinkToDatabase {
         if (iv  == null || bio == null)
             JOptionPane.showMessageDialog(null, "Critical Error - panels are null");
 
-        // Overwrite any existing volunteer with the same ID
-        deleteRespondent(iv.textRespondentID.getText());
-
         // Check to make sure that the respondentID, NetworkSize and dateOfInterview are properly formated
         try {
             int res = Integer.parseInt(iv.textRespondentID.getText());
@@ -233,6 +230,9 @@ public class LinkToDatabase {
             JOptionPane.showMessageDialog(null, "Interview Date not correctly entered: " + iv.textDateOfInterview.getText());
             return false;
         }
+
+        // Overwrite any existing volunteer with the same ID, once the entries are valid
+        deleteRespondent(iv.textRespondentID.getText());
 
         try {
             int i = 1;

@@ -1,0 +1,61 @@
+package coupon;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class StudiesTest {
+
+	LinkToDatabase db;
+
+	@Before
+	public void setUp() throws Exception {
+		TestServer.reset();
+		db = SessionData.linkToDatabase;
+	}
+
+	@Test
+	public void newStudySwitchAndTrash() throws Exception {
+		assertFalse(db.studyExists("Pilot Two"));
+		db.addStudy("Pilot Two");
+		db.createDefaultSettings("Pilot Two");
+		assertTrue(db.studyExists("Pilot Two"));
+		assertArrayEquals(new Object[] { "Default", "Pilot_Two" }, db.getAllStudies());
+
+		SessionData.study = "Pilot_Two";
+		assertEquals("4", db.getMaxCoupons());
+		assertEquals("No Location Defined", db.getLocation());
+		TestServer.volunteer("1", "Smith", "Ann", "Female", "", 1, 1, 1, 1);
+		assertEquals(1, db.queryDatabase("").size());
+		SessionData.study = "";
+		assertEquals("the studies keep apart", 0, db.queryDatabase("").size());
+
+		db.removeStudy("Pilot_Two");
+		assertFalse(db.studyExists("Pilot_Two"));
+		assertArrayEquals(new Object[] { "Default" }, db.getAllStudies());
+	}
+
+	@Test
+	public void settingsApplyIsReadBack() {
+		try {
+			db.updatePrivileged("Clinic 3", "Pound \u00a3", 12.5, 2);
+			db.updateCustoms(new Object[] { "Tattoo", "Scar" });
+			db.updateEthnicity(new Object[] { "Asian", "Other" });
+			assertEquals("Clinic 3", db.getLocation());
+			assertEquals("Pound \u00a3", db.getCurrency());
+			assertEquals(12.5, db.getMoneyToPay(), 0);
+			assertEquals("2", db.getMaxCoupons());
+			assertEquals("[Tattoo, Scar]", db.getCustomFields().toString());
+			assertEquals("[Asian, Other]", db.getEthnicityData().toString());
+			assertEquals(1, db.getEthnicityID("Other"));
+		} finally {
+			db.updatePrivileged("No Location Defined", "Dollar $", 0, 4);
+			db.updateCustoms(new Object[0]);
+			db.updateEthnicity(new Object[0]);
+		}
+	}
+}
