@@ -9,22 +9,13 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
-import org.junit.Before;
 import org.junit.Test;
 
-public class BackupTest {
-
-	LinkToDatabase db;
-
-	@Before
-	public void setUp() throws Exception {
-		TestServer.reset();
-		db = SessionData.linkToDatabase;
-	}
+public class BackupTest extends TestServer {
 
 	@Test
 	public void backupThenRestore() throws Exception {
-		TestServer.volunteer("1", "Smith", "Ann", "Female", "", 1, 1, 1, 1);
+		volunteer("1", "Smith", "Ann", "Female", "", 1, 1, 1, 1);
 		File file = File.createTempFile("backup", ".sql");
 		file.deleteOnExit();
 		// The commands of Backup and Restore

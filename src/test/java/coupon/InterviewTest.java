@@ -14,10 +14,9 @@ import javax.swing.SwingUtilities;
 import org.junit.Before;
 import org.junit.Test;
 
-public class InterviewTest {
+public class InterviewTest extends TestServer {
 
 	InterviewPanel iv;
-	LinkToDatabase db;
 
 	void press(String command) {
 		SessionData.couponListener.actionPerformed(new ActionEvent(this, 0, command));
@@ -38,10 +37,8 @@ public class InterviewTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestServer.reset();
-		TestServer.coupon("0", "100", "No");
+		coupon("0", "100", "No");
 		iv = SessionData.interviewPanel;
-		db = SessionData.linkToDatabase;
 		press("Reset");
 	}
 
@@ -80,7 +77,7 @@ public class InterviewTest {
 		fill("8", "12", "someday");
 		refused("AddToDatabase");
 		assertFalse(db.respondentExists("8"));
-		TestServer.volunteer("9", "Old", "", "Male", "", 0, 0, 0, 0);
+		volunteer("9", "Old", "", "Male", "", 0, 0, 0, 0);
 		fill("9", "12", "3/4/2024");
 		refused("AddToDatabase");
 		assertEquals("Old", db.getTraits("9").elementAt(1));

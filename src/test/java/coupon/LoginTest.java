@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class LoginTest {
+public class LoginTest extends TestServer {
 
 	@Test
 	public void startsAndChecksPasswords() throws Exception {
-		TestServer.start();
-		LinkToDatabase db = SessionData.linkToDatabase;
 		assertTrue(db.isConnected());
 		assertTrue(db.authenticateNormal("password"));
 		assertFalse(db.authenticateNormal("wrong"));

@@ -14,21 +14,12 @@ import javax.swing.JTable;
 import org.junit.Before;
 import org.junit.Test;
 
-public class SearchTest {
-
-	LinkToDatabase db;
+public class SearchTest extends TestServer {
 
 	String ids(Vector rows) {
 		String s = "";
 		for (Object row : rows)
 			s += ((String[]) row)[0] + " ";
-		return s.trim();
-	}
-
-	String column(JTable table, int column) {
-		String s = "";
-		for (int i = 0; i < table.getRowCount(); i++)
-			s += table.getValueAt(i, column) + " ";
 		return s.trim();
 	}
 
@@ -38,11 +29,9 @@ public class SearchTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestServer.reset();
-		db = SessionData.linkToDatabase;
-		TestServer.volunteer("1", "Smith", "Ann", "Female", "", 1, 1, 1, 1);
-		TestServer.volunteer("2", "Smith", "Bob", "Male", "", 2, 2, 2, 2);
-		TestServer.volunteer("3", "Jones", "Bob", "Male", "", 4, 4, 4, 4);
+		volunteer("1", "Smith", "Ann", "Female", "", 1, 1, 1, 1);
+		volunteer("2", "Smith", "Bob", "Male", "", 2, 2, 2, 2);
+		volunteer("3", "Jones", "Bob", "Male", "", 4, 4, 4, 4);
 	}
 
 	@Test
@@ -55,8 +44,8 @@ public class SearchTest {
 
 	@Test
 	public void resultsTabShowsTheRespondentAndSavesAnEdit() throws Exception {
-		TestServer.coupon("0", "500", "No");
-		TestServer.coupon("2", "501", "Pending");
+		coupon("0", "500", "No");
+		coupon("2", "501", "Pending");
 		db.sqlCommand("UPDATE volunteer SET coupon = '500' WHERE respondentid = '2'", System.out);
 		SessionData.recordSearchPanel.textSearch.setText("bob");
 		SessionData.couponListener.tryKeywordQuery();
@@ -102,9 +91,9 @@ public class SearchTest {
 	@Test
 	public void payOffTurnsPendingCouponsToYes() throws Exception {
 		db.updatePrivileged("Here", "Euro \u20ac", 10, 4);
-		TestServer.coupon("1", "601", "Pending");
-		TestServer.coupon("1", "602", "Pending");
-		TestServer.coupon("1", "603", "No");
+		coupon("1", "601", "Pending");
+		coupon("1", "602", "Pending");
+		coupon("1", "603", "No");
 		assertEquals(20, db.getMoneyOwed("1"), 0);
 		assertEquals('\u20ac', db.getCurrencySymbol());
 		assertTrue(db.payOff("1"));

@@ -5,18 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.Test;
 
-public class StudiesTest {
-
-	LinkToDatabase db;
-
-	@Before
-	public void setUp() throws Exception {
-		TestServer.reset();
-		db = SessionData.linkToDatabase;
-	}
+public class StudiesTest extends TestServer {
 
 	@Test
 	public void newStudySwitchAndTrash() throws Exception {
@@ -29,7 +20,7 @@ public class StudiesTest {
 		SessionData.study = "Pilot_Two";
 		assertEquals("4", db.getMaxCoupons());
 		assertEquals("No Location Defined", db.getLocation());
-		TestServer.volunteer("1", "Smith", "Ann", "Female", "", 1, 1, 1, 1);
+		volunteer("1", "Smith", "Ann", "Female", "", 1, 1, 1, 1);
 		assertEquals(1, db.queryDatabase("").size());
 		SessionData.study = "";
 		assertEquals("the studies keep apart", 0, db.queryDatabase("").size());

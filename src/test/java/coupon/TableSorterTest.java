@@ -10,19 +10,11 @@ import javax.swing.table.JTableHeader;
 
 import org.junit.Test;
 
-public class TableSorterTest {
-
-	String column(JTable table, int column) {
-		String s = "";
-		for (int i = 0; i < table.getRowCount(); i++)
-			s += table.getValueAt(i, column) + " ";
-		return s.trim();
-	}
+public class TableSorterTest extends TestServer {
 
 	@Test
 	public void sortsRowsAddedAfterTheTableWasBuilt() throws Exception {
-		TestServer.reset();
-		TestServer.volunteer("1", "b", "x", "Male", "", 1, 1, 1, 1);
+		volunteer("1", "b", "x", "Male", "", 1, 1, 1, 1);
 		DataViewPanel results = new SearchResultsPanel(true, 1).searchTable;
 		DefaultTableModel model = results.dataModel;
 		TableSorter sorter = results.sorterModel;

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.sql.PreparedStatement;
 
+import javax.swing.JTable;
+
+import org.junit.Before;
+
 /**
  * Starts the bundled server through its stand-in, on a data folder of the tests' own, and joins
  * the program's parts as Coupon.main and makeGUI do, without windows. Exit shuts it down at the end.
+ * Each test begins on a clean default study.
  */
-class TestServer {
+public abstract class TestServer {
 
 	static boolean started;
+	LinkToDatabase db;
 
 	static synchronized void start() throws Exception {
 		if (started)
@@ -34,12 +40,21 @@ class TestServer {
 		started = true;
 	}
 
-	// A clean default study
-	static void reset() throws Exception {
+	@Before
+	public void reset() throws Exception {
 		start();
+		db = SessionData.linkToDatabase;
 		SessionData.study = "";
-		SessionData.linkToDatabase.resetDatabase();
+		db.resetDatabase();
 		SessionData.tabbedPanel.setSelectedIndex(0);
+	}
+
+	// The cells of a table column, as the table shows them
+	static String column(JTable table, int column) {
+		String s = "";
+		for (int i = 0; i < table.getRowCount(); i++)
+			s += table.getValueAt(i, column) + " ";
+		return s.trim();
 	}
 
 	// Stores a volunteer row: id, last name, first name, gender, submitted coupon, the four biometrics
