@@ -24,7 +24,7 @@ public class DefaultConsoleImpl implements Console {
 			}
 
 			public void write(byte[] b, int off, int len) {
-				DefaultConsoleImpl.this.window.print(new String(b, off, len, StandardCharsets.UTF_8), attributes.foreground);
+				window.print(new String(b, off, len, StandardCharsets.UTF_8), attributes.foreground);
 			}
 		}, true, StandardCharsets.UTF_8);
 		window.setForeground(attributes.foreground);
