@@ -150,9 +150,9 @@ public class CouponListener implements ActionListener{
    String rid = srp.paymentPanel.split.interviewPanel.textRespondentID.getText();
 
    if(JOptionPane.showConfirmDialog(null, SessionData.messages.getString("SureToPayOff"), "Coupon Manager", JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION) {
-		   // The amount owed is redisplayed only when payOff reports success.
+		   // The respondent is redisplayed only when payOff reports success.
 		   if(SessionData.linkToDatabase.payOff(rid)==true) {
-			   srp.paymentPanel.textMoney.setText("$"+String.valueOf( SessionData.linkToDatabase.getMoneyOwed(rid)));
+			   srp.paymentPanel.reload(Integer.parseInt(rid));
 		   }
 	  }
   }
@@ -847,8 +847,8 @@ public class CouponListener implements ActionListener{
 	caption += ", " + SessionData.biometricsSearchPanel.textComments.getText();
 
    SessionData.tabbedPanel.add(caption, srp, true);
-   srp.searchTable.dataTable.addRowSelectionInterval(0, 0);
    srp.searchTable.sorterModel.setSortingStatus(3,1); // Sort increasing difference (column 3)
+   srp.searchTable.dataTable.addRowSelectionInterval(0, 0);
 
  } else {
  

@@ -92,6 +92,8 @@ public class GeneralSettingsPanel extends JPanel implements ActionListener {
                         SessionData.messages.getString("SureToResetDatabase"), "Coupon Manager", 
                         JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 				SessionData.linkToDatabase.resetDatabase();
+				// Only the default study is left, so the session falls back to it.
+				SessionData.study = "";
             }
 		} else if (e.getActionCommand().equals("ChangeNormalPassword")) {
 			changeNormalPassword();

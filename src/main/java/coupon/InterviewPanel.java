@@ -312,9 +312,9 @@ public class InterviewPanel extends JPanel {
 		textCoupon.setText((String) queryResults.elementAt(i++));
 		textCoupon.setEditable(false);
 		String gender = (String) queryResults.elementAt(i++);
-		// Compares the stored value, not the localized label. Anything other than exactly "Male"
-		// selects the second entry.
-		if (gender.equals("Male")) comboMaleFemale.setSelectedIndex(0); else comboMaleFemale.setSelectedIndex(1);
+		// The form stores the localized label, so the stored value is compared with it. Anything
+		// else selects the second entry.
+		if (gender.equals(SessionData.messages.getString("Male"))) comboMaleFemale.setSelectedIndex(0); else comboMaleFemale.setSelectedIndex(1);
 		comboMaleFemale.setEnabled(false);
 		textReferralCoupon.setEditable(false);
 		couponTable.setEnabled(false);

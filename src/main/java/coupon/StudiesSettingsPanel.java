@@ -458,6 +458,8 @@ public class StudiesSettingsPanel extends JPanel implements ActionListener {
     		SessionData.study = study.replace(' ', '_');
     		// Add study to the list
     		studiesListModel.addElement( study );
+    		// Selecting it loads its own settings through studyListListener
+    		studiesList.setSelectedValue( study, true );
     	}
     	else
     		JOptionPane.showMessageDialog(SessionData.mainFrame, SessionData.messages.getString("Exists"));

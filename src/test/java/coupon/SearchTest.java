@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
+import java.util.Locale;
+import java.util.ResourceBundle;
 import java.util.Vector;
 
 import javax.swing.JTable;
@@ -46,7 +48,8 @@ public class SearchTest extends TestServer {
 	public void resultsTabShowsTheRespondentAndSavesAnEdit() throws Exception {
 		coupon("0", "500", "No");
 		coupon("2", "501", "Pending");
-		db.sqlCommand("UPDATE volunteer SET coupon = '500' WHERE respondentid = '2'", System.out);
+		db.sqlCommand("UPDATE volunteer SET coupon = '500', gender = 'Homme' WHERE respondentid = '2'", System.out);
+		SessionData.messages = ResourceBundle.getBundle("International/MessagesBundle", Locale.FRANCE);
 		SessionData.recordSearchPanel.textSearch.setText("bob");
 		SessionData.couponListener.tryKeywordQuery();
 		SearchResultsPanel srp = results();
@@ -65,6 +68,7 @@ public class SearchTest extends TestServer {
 		srp.paymentPanel.split.interviewPanel.textLastName.setText("Brown");
 		SessionData.couponListener.actionPerformed(save);
 		assertEquals("Brown", db.getTraits("2").elementAt(1));
+		assertEquals("the localized gender stays", "Homme", db.getTraits("2").elementAt(10));
 		assertEquals("the referral coupons stay", "501", ((String[]) db.getCoupons(2).elementAt(0))[0]);
 	}
 
@@ -76,6 +80,7 @@ public class SearchTest extends TestServer {
 		SessionData.couponListener.tryBioQuery();
 		JTable table = results().searchTable.dataTable;
 		assertEquals("2 1 3", column(table, 0));
+		assertEquals("the nearest is shown", "2", results().paymentPanel.split.interviewPanel.textRespondentID.getText());
 		// Standardised: mean 7/3, deviation sqrt(7/3); 4 * (1/sd)^2 = 12/7 and 4 * (2/sd)^2 = 48/7
 		assertEquals(0, Double.parseDouble((String) table.getValueAt(0, 3)), 1e-9);
 		assertEquals(12.0 / 7, Double.parseDouble((String) table.getValueAt(1, 3)), 1e-9);

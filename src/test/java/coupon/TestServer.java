@@ -45,6 +45,7 @@ public abstract class TestServer {
 		start();
 		db = SessionData.linkToDatabase;
 		SessionData.study = "";
+		Coupon.setLocale(new String[0]);
 		db.resetDatabase();
 		SessionData.tabbedPanel.setSelectedIndex(0);
 	}
