@@ -454,11 +454,9 @@ public class StudiesSettingsPanel extends JPanel implements ActionListener {
     		SessionData.linkToDatabase.addStudy(study);
     		// Create Default Settings for the New Study
     		SessionData.linkToDatabase.createDefaultSettings(study);
-    		// Change current study
-    		SessionData.study = study.replace(' ', '_');
     		// Add study to the list
     		studiesListModel.addElement( study );
-    		// Selecting it loads its own settings through studyListListener
+    		// Selecting it makes it the current study and loads its own settings through studyListListener
     		studiesList.setSelectedValue( study, true );
     	}
     	else
