@@ -135,8 +135,8 @@ public class BiometricsDatabasePanel extends JPanel {
     c.insets = new Insets(0, 0, 2, 0);
     add(labelBirthday, c);
     c.gridx++;
-    // Every caret move, including each keystroke, recalculates the age, so the age field also
-    // changes while a date is only partly typed.
+    // Every caret move in the editable field, including each keystroke, recalculates the age, so
+    // the age field also changes while a date is only partly typed.
     textBirthday.addCaretListener(new MyCaretListener());
     add(textBirthday, c);
     c.gridy++;
@@ -281,8 +281,8 @@ public class BiometricsDatabasePanel extends JPanel {
         age -= 1;
       }
 
-      // Writes into the interview panel held in session data, not into this form.
-      SessionData.interviewPanel.textAge.setText("" + age);
+      // Writes into the interview panel beside this form in its split pane.
+      ((SplitInsertionQueryPanel) getParent()).interviewPanel.textAge.setText("" + age);
     } catch (ParseException e) {
       //
       // Incomplete or invalid date; leave the age field unchanged
@@ -295,13 +295,15 @@ public class BiometricsDatabasePanel extends JPanel {
   //
 
   /**
-   * Whenever the caret in the birthday field moves, we calculate the age of
+   * Whenever the caret in the editable birthday field moves, we calculate the age of
    * the subject and immediately update the age field.
    */
   protected class MyCaretListener extends JLabel implements CaretListener {
 
     public void caretUpdate(CaretEvent e) {
-      calculateAge();
+      // Only a birthday being typed counts; a reloaded one keeps the stored age.
+      if (textBirthday.isEditable())
+        calculateAge();
     }
   }
 
@@ -330,10 +332,10 @@ public class BiometricsDatabasePanel extends JPanel {
         (String) queryResults.elementAt(i++));
     comboEthnicity.setEnabled(false);
 
+    textBirthday.setEditable(false);
     textBirthday.setText((String)
         queryResults.elementAt(i++)
     );
-    textBirthday.setEditable(false);
 
     //
     // BIOMETRICS

@@ -17,6 +17,7 @@ import java.io.Reader;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  * SQL terminal panel. Lines typed into the console window are sent to the
@@ -123,14 +124,14 @@ public class ConsolePanel extends JPanel {
       // We are quitting, so close everything and snap the panel
       //
       try {
-        // On exit the streams are closed, then the tab selected at that moment is removed, which
-        // assumes the console tab is the one showing.
+        // On exit the streams are closed, then this console's own tab is removed on the event
+        // thread, whichever tab is showing.
         i.close();
         out.close();
 
         //
         // At this point, remove the tab and exit this method/thread
-        SessionData.tabbedPanel.remove(SessionData.tabbedPanel.getSelectedIndex());
+        SwingUtilities.invokeLater(() -> SessionData.tabbedPanel.remove(ConsolePanel.this));
       } catch (IOException e) {
         JOptionPane.showMessageDialog(null, e.getMessage());
       }

@@ -14,6 +14,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileReader;
+import java.util.Properties;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
@@ -469,9 +471,16 @@ class Coupon {
         // задаем параметры для соединения с БД
         String url = "jdbc:mysql://localhost:" + SessionData.port + "/coupon?&useUnicode=true&characterEncoding=UTF-8";       //полный URL для соединения с БД
         String driver = "com.mysql.jdbc.Driver";                 //имя драйвера для доступа к БД
+        // The account is read from the same option file that the database tools are given
+        Properties account = new Properties();
+        try (FileReader in = new FileReader(SessionData.clientOptions)) {
+            account.load(in);
+        } catch (Exception ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage());
+        }
         // Returns false when the connection fails. main then shows ConnectError and never creates
         // the login window.
-        return SessionData.linkToDatabase.connectToDatabase(url, driver, "root", "password");
+        return SessionData.linkToDatabase.connectToDatabase(url, driver, account.getProperty("user"), account.getProperty("password"));
     }
 
     public static void main(String[] args) {

@@ -11,6 +11,8 @@ import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.JDialog;
@@ -306,19 +308,17 @@ public class CouponListener implements ActionListener{
 
    // Passing an array to exec keeps each argument intact, with no splitting on spaces. Because of
    // --databases, the dump carries its own create and use statements, so the restore command needs
-   // no database name.
-   String [] sqlDump = new String [10];
+   // no database name. The account comes from the option file, which must be the first option.
+   String [] sqlDump = new String [8];
 
    sqlDump[0] = "Database/dist/" + SessionData.platform + "/bin/mysqldump";
-   sqlDump[1] = "--port";
-   sqlDump[2] = Integer.toString(SessionData.port);
-   sqlDump[3] = "--force";
-   sqlDump[4] = "--add-drop-table";
-   sqlDump[5] = "-u";
-   sqlDump[6] = "root";
-   sqlDump[7] = "-ppassword";
-   sqlDump[8] = "--databases";
-   sqlDump[9] = "coupon";
+   sqlDump[1] = "--defaults-extra-file=" + SessionData.clientOptions;
+   sqlDump[2] = "--port";
+   sqlDump[3] = Integer.toString(SessionData.port);
+   sqlDump[4] = "--force";
+   sqlDump[5] = "--add-drop-table";
+   sqlDump[6] = "--databases";
+   sqlDump[7] = "coupon";
 
 	try {
 
@@ -330,6 +330,11 @@ public class CouponListener implements ActionListener{
 	  h.start();
 
 	  int wf = p.waitFor();
+
+	  // The copy must have ended, and without an error, before the backup is reported
+	  h.join();
+	  if (h.error != null)
+		throw h.error;
 
 	  if (wf == 0) {
 
@@ -378,15 +383,13 @@ public class CouponListener implements ActionListener{
 
 
    // No database is named here; the backup file selects its own database.
-   String [] sql = new String [7];
+   String [] sql = new String [5];
 
    sql[0] = "Database/dist/" + SessionData.platform + "/bin/mysql";
-   sql[1] = "--port";
-   sql[2] = Integer.toString(SessionData.port);
-   sql[3] = "--force";
-   sql[4] = "-u";
-   sql[5] = "root";
-   sql[6] = "-ppassword";
+   sql[1] = "--defaults-extra-file=" + SessionData.clientOptions;
+   sql[2] = "--port";
+   sql[3] = Integer.toString(SessionData.port);
+   sql[4] = "--force";
 
     Runtime run = Runtime.getRuntime();
 
@@ -740,7 +743,8 @@ public class CouponListener implements ActionListener{
   BiometricsSearchPanel bioSearch = SessionData.biometricsSearchPanel;
   double tleftwrist, trightwrist, tleftarm, trightarm;
 
-  // Standardize second datapoint
+  // Standardize second datapoint; an empty or non-numeric measure stops the search with a message
+  try {
   tleftwrist = Double.parseDouble(bioSearch.textLeftWrist.getText());
   tleftwrist -= means[0];
   tleftwrist /= stddev[0];
@@ -756,6 +760,10 @@ public class CouponListener implements ActionListener{
   trightarm = Double.parseDouble(bioSearch.textRightForearm.getText());
   trightarm -= means[3];
   trightarm /= stddev[3];
+  } catch (NumberFormatException ex) {
+	JOptionPane.showMessageDialog(SessionData.queryViewPanel, SessionData.messages.getString("Error") + ": " + ex.getMessage());
+	return;
+  }
 
 
   // Subtract the second datapoint from the first datapoint.
@@ -787,8 +795,8 @@ public class CouponListener implements ActionListener{
 
   Vector rowVector = new Vector();
   // No grouping, at least one integer digit and up to 20 fraction digits. For example 12.0 prints
-  // as "12" and 0.5 as "0.5".
-  DecimalFormat dc = new DecimalFormat("###########0.####################");
+  // as "12" and 0.5 as "0.5", with the decimal point that the results' sorting parses in every locale.
+  DecimalFormat dc = new DecimalFormat("###########0.####################", new DecimalFormatSymbols(Locale.US));
 
   for (int i=0; i<differenceIndex.length; i++) {
 
@@ -921,12 +929,13 @@ public class CouponListener implements ActionListener{
 	// shutdown to finish.
 	SessionData.linkToDatabase.closeDatabaseConnection();
 
-	// Runtime.exec(String) splits this command on whitespace, so neither the platform name nor the
-	// port may contain a space.
+	// Runtime.exec(String) splits this command on whitespace, so neither the platform name, the
+	// option file nor the port may contain a space.
 	String shutdown = "Database/dist/" + SessionData.platform + "/bin/mysqladmin "
-		  + "--port "
+		  + "--defaults-extra-file=" + SessionData.clientOptions
+		  + " --port "
 		  + SessionData.port
-		  + " -u root -ppassword shutdown";
+		  + " shutdown";
 
 	Runtime run = Runtime.getRuntime();
 
@@ -970,6 +979,8 @@ public class CouponListener implements ActionListener{
 
 	 Process p;
 	 File file;
+	 // Set when the copy fails, so Backup reports it instead of success
+	 Exception error;
 
 	 public HandleOutput(Process p, File file) {
 	   this.p = p;
@@ -980,10 +991,9 @@ public class CouponListener implements ActionListener{
 
 
 
-	   try {
-
-		 BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
-		 BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+	   // Both streams are closed on every path; closing the reader also ends a dump left unread
+	   try (BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
+		 BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
 
 		 // The first line of the dump output is read and thrown away, then replaced by the marker
 		 // line. checkRestoreFile accepts only files whose first line is exactly this marker, so
@@ -999,10 +1009,8 @@ public class CouponListener implements ActionListener{
 		   head = reader.readLine();
 		 }
 
-		 writer.close();
-		 reader.close();
-
 	   } catch (Exception e ) {
+		 error = e;
 	   }
 
 

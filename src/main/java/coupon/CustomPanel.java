@@ -61,6 +61,7 @@ public class CustomPanel extends JPanel {
 		removeAll();
 		// removeAll must come first, or the old rows would stay alongside the new ones.
 		populate();
+		revalidate();
 		repaint();
 	}
 }

@@ -72,9 +72,10 @@ public class InterviewPanel extends JPanel {
     	public void mouseClicked(MouseEvent e) {
       	// Only a double click deletes the selected coupon row; a single click just selects it.
       	if (e.getClickCount()==2) {
-        	// Nothing is removed when no row is selected (index -1).
+        	// Nothing is removed when no row is selected (index -1). The row on screen is mapped
+        	// through the sorter to the model's row.
         	if (couponTable.getSelectedRow() >= 0)
-          couponTableModel.removeRow(couponTable.getSelectedRow());
+          couponTableModel.removeRow(sorterModel.modelIndex(couponTable.getSelectedRow()));
         } // end of if statement
       } // end of inner class
     }; // end of anonymous inner-class

@@ -664,6 +664,7 @@ public class LinkToDatabase {
 
 
             if (!isConnected()){
+                out.close();
                 return false;
             }
 
@@ -777,6 +778,7 @@ public class LinkToDatabase {
                                               "SQLException while making RDSAT file: " +
                                               ex.getMessage());
 		ex.printStackTrace();
+                out.close();
                 return false;
             }
         } catch (IOException e) {
@@ -1105,6 +1107,7 @@ public class LinkToDatabase {
                 sqlQuery.close();
                 return eid;
             }
+            sqlQuery.close();
         }
         catch (SQLException ex){
             JOptionPane.showMessageDialog(null, "SQLException in getting ethnicity ID: " + ex.getMessage()); ex.printStackTrace();

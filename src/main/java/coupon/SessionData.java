@@ -30,6 +30,8 @@ public class SessionData {
  	public static ResourceBundle messages;
  	public static String platform = "";
  	public static int port;
+ 	/** The option file holding the database account, for the connection and the database tools */
+ 	public static String clientOptions = "Database/my.cnf";
 
   /**
    * Database column names, each padded with spaces. They follow the same order as the

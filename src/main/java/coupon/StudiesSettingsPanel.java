@@ -12,6 +12,8 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.DefaultListModel;
@@ -262,8 +264,8 @@ public class StudiesSettingsPanel extends JPanel implements ActionListener {
 		MouseListener mouseListener = new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
 				// A double click removes the selected entry from whichever model the list is
-				// showing at that moment.
-				if (e.getClickCount() == 2) {
+				// showing at that moment; with no entry selected it does nothing.
+				if (e.getClickCount() == 2 && customEthnicityList.getSelectedIndex() >= 0) {
 					DefaultListModel d = (DefaultListModel)customEthnicityList.getModel();
 					d.removeElementAt(customEthnicityList.getSelectedIndex());
 				}
@@ -345,8 +347,8 @@ public class StudiesSettingsPanel extends JPanel implements ActionListener {
         for(int i=0; i < ethnicityFields.size(); i++)
             ethnicityListModel.addElement( (String)ethnicityFields.elementAt(i) );
 
-        // Update the Money Fields
-        DecimalFormat dc = new DecimalFormat("###########0.00");
+        // Update the Money Fields, with the decimal point that Apply parses in every locale
+        DecimalFormat dc = new DecimalFormat("###########0.00", new DecimalFormatSymbols(Locale.US));
         textMoneyToPay.setText(dc.format(SessionData.linkToDatabase.getMoneyToPay()).toString());
         textMaxCoupons.setText("" + SessionData.linkToDatabase.getMaxCoupons());
         textSiteLocation.setText(SessionData.linkToDatabase.getLocation());
@@ -503,6 +505,16 @@ public class StudiesSettingsPanel extends JPanel implements ActionListener {
     //---------------------------------------------------
     // Upadate Option Fields
     public void updateFields() {
+    	// The amounts are read first, so a wrong one stops Apply before anything is saved
+    	double money;
+    	int maxCoupons;
+    	try {
+    		money = Double.parseDouble(textMoneyToPay.getText());
+    		maxCoupons = Integer.parseInt(textMaxCoupons.getText());
+    	} catch (NumberFormatException ex) {
+    		JOptionPane.showMessageDialog(null, SessionData.messages.getString("Error") + ": " + ex.getMessage());
+    		return;
+    	}
     	// Update the Tables
     	SessionData.linkToDatabase.updateCustoms(customListModel.toArray());
     	// The full contents of both models are sent, including the list not currently shown.
@@ -511,8 +523,8 @@ public class StudiesSettingsPanel extends JPanel implements ActionListener {
     	// Add the LOCATION and MONEY Fields
     	SessionData.linkToDatabase.updatePrivileged(textSiteLocation.getText(),
     								(String)comboCurrencies.getSelectedItem(),
-    								Double.parseDouble(textMoneyToPay.getText()),
-    								Integer.parseInt(textMaxCoupons.getText()));
+    								money,
+    								maxCoupons);
 
     	// Show Changes
     	String study = SessionData.study;

@@ -44,5 +44,7 @@ public class SwingCDFaceLayoutPanel extends JPanel
 		g2.draw(new Ellipse2D.Double(430, 10, 400, 400));
 		g2.draw(new Ellipse2D.Double(200, 190, 40, 40));
 		g2.draw(new Ellipse2D.Double(610, 190, 40, 40));
+		// The titled border set in the constructor goes on top
+		paintBorder(g);
 	}
 }

@@ -26,7 +26,7 @@ public class UpdatePaymentPanel extends JPanel{
 
   public UpdatePaymentPanel(int respondentID){
 
-    textMoney = new JTextField(SessionData.linkToDatabase.getCurrencySymbol()+String.valueOf(SessionData.linkToDatabase.getMoneyOwed(Integer.toString(respondentID))),5);
+    textMoney = new JTextField(SessionData.linkToDatabase.getCurrencySymbol()+new DecimalFormat("###########0.00").format(SessionData.linkToDatabase.getMoneyOwed(Integer.toString(respondentID))),5);
     // Read-only; the amount changes only through reload.
     textMoney.setEditable(false);
 

@@ -2,6 +2,7 @@ package coupon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -19,13 +20,20 @@ public class BackupTest extends TestServer {
 		File file = File.createTempFile("backup", ".sql");
 		file.deleteOnExit();
 		// The commands of Backup and Restore
-		Process p = Runtime.getRuntime().exec(new String[] { "Database/dist/linux/bin/mysqldump", "--port", "3307", "--force",
-				"--add-drop-table", "-u", "root", "-ppassword", "--databases", "coupon" });
+		String[] dump = { "Database/dist/linux/bin/mysqldump", "--defaults-extra-file=Database/my.cnf", "--port", "3307", "--force",
+				"--add-drop-table", "--databases", "coupon" };
+		Process p = Runtime.getRuntime().exec(dump);
 		Thread h = SessionData.couponListener.new HandleOutput(p, file);
 		h.start();
 		assertEquals(0, p.waitFor());
 		h.join();
 		assertEquals("-- RDS Database Backup File", Files.readAllLines(file.toPath()).get(0));
+		p = Runtime.getRuntime().exec(dump);
+		CouponListener.HandleOutput failed = SessionData.couponListener.new HandleOutput(p, new File(file.getParent(), "missing/backup.sql"));
+		failed.start();
+		p.waitFor();
+		failed.join();
+		assertNotNull("a backup that cannot be written is not reported as done", failed.error);
 		assertTrue(SessionData.couponListener.checkRestoreFile(file));
 		File other = File.createTempFile("other", ".sql");
 		other.deleteOnExit();
@@ -35,7 +43,7 @@ public class BackupTest extends TestServer {
 
 		db.resetDatabase();
 		assertFalse(db.respondentExists("1"));
-		p = Runtime.getRuntime().exec(new String[] { "Database/dist/linux/bin/mysql", "--port", "3307", "--force", "-u", "root", "-ppassword" });
+		p = Runtime.getRuntime().exec(new String[] { "Database/dist/linux/bin/mysql", "--defaults-extra-file=Database/my.cnf", "--port", "3307", "--force" });
 		SessionData.couponListener.new HandleInput(p, file).start();
 		assertEquals(0, p.waitFor());
 		assertTrue(db.respondentExists("1"));

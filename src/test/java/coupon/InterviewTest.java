@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.Vector;
 
 import javax.swing.SwingUtilities;
@@ -92,6 +94,14 @@ public class InterviewTest extends TestServer {
 		iv.textReferralCoupon.setText("305");
 		refused("AddCoupon");
 		assertEquals(4, iv.couponTableModel.getRowCount());
+		// A double click deletes the row shown, also when the table is sorted
+		TableSorter sorter = (TableSorter) iv.couponTable.getModel();
+		sorter.setSortingStatus(0, -1);
+		iv.couponTable.setRowSelectionInterval(0, 0);
+		for (MouseListener l : iv.couponTable.getMouseListeners())
+			l.mouseClicked(new MouseEvent(iv.couponTable, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+		assertEquals("303 302 301", column(iv.couponTable, 0));
+		sorter.setSortingStatus(0, 0);
 		press("Reset");
 		iv.textReferralCoupon.setText("100");
 		assertThrows("a coupon already given out asks first", HeadlessException.class, () -> press("AddCoupon"));

@@ -12,6 +12,7 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,11 +49,15 @@ public class SearchTest extends TestServer {
 	public void resultsTabShowsTheRespondentAndSavesAnEdit() throws Exception {
 		coupon("0", "500", "No");
 		coupon("2", "501", "Pending");
-		db.sqlCommand("UPDATE volunteer SET coupon = '500', gender = 'Homme' WHERE respondentid = '2'", System.out);
+		db.sqlCommand("UPDATE volunteer SET coupon = '500', gender = 'Homme', birthday = '6/15/1990' WHERE respondentid = '2'", System.out);
 		SessionData.messages = ResourceBundle.getBundle("International/MessagesBundle", Locale.FRANCE);
 		SessionData.recordSearchPanel.textSearch.setText("bob");
-		SessionData.couponListener.tryKeywordQuery();
+		SessionData.interviewPanel.textAge.setText("");
+		// On the event thread, as the program runs it, the birthday's caret moves
+		SwingUtilities.invokeAndWait(SessionData.couponListener::tryKeywordQuery);
 		SearchResultsPanel srp = results();
+		assertEquals("the stored age stays", "30", srp.paymentPanel.split.interviewPanel.textAge.getText());
+		assertEquals("the new interview's age stays", "", SessionData.interviewPanel.textAge.getText());
 		assertEquals("2 3", column(srp.searchTable.dataTable, 0));
 		assertEquals("Bob", srp.paymentPanel.split.interviewPanel.textFirstName.getText());
 		assertFalse(srp.paymentPanel.split.interviewPanel.textLastName.isEditable());
@@ -74,6 +79,17 @@ public class SearchTest extends TestServer {
 
 	@Test
 	public void biometricSearchListsTheNearestFirst() {
+		Locale locale = Locale.getDefault();
+		// The differences are sorted as numbers where the decimal mark is a comma too
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			biometricSearch();
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	void biometricSearch() {
 		BiometricsSearchPanel b = SessionData.biometricsSearchPanel;
 		for (javax.swing.JTextField f : new javax.swing.JTextField[] { b.textLeftWrist, b.textRightWrist, b.textLeftForearm, b.textRightForearm })
 			f.setText("2");
@@ -91,6 +107,8 @@ public class SearchTest extends TestServer {
 		b.textComments.setText("smith");
 		SessionData.couponListener.tryBioQuery();
 		assertEquals("intersected with the keyword query", "2 1", column(results().searchTable.dataTable, 0));
+		// The search cleared the measures: an empty one is refused with a message
+		assertThrows(HeadlessException.class, SessionData.couponListener::tryBioQuery);
 	}
 
 	@Test

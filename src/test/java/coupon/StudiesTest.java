@@ -3,7 +3,11 @@ package coupon;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import java.awt.HeadlessException;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -47,6 +51,26 @@ public class StudiesTest extends TestServer {
 			db.updatePrivileged("No Location Defined", "Dollar $", 0, 4);
 			db.updateCustoms(new Object[0]);
 			db.updateEthnicity(new Object[0]);
+		}
+	}
+
+	@Test
+	public void applyReadsTheAmountsBeforeSaving() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			StudiesSettingsPanel panel = new StudiesSettingsPanel();
+			panel.customListModel.addElement("Tattoo");
+			// Headless, the message dialog throws
+			assertThrows("applied where the decimal mark is a comma", HeadlessException.class, panel::updateFields);
+			assertEquals("[Tattoo]", db.getCustomFields().toString());
+			panel.customListModel.addElement("Scar");
+			panel.textMaxCoupons.setText("many");
+			assertThrows("refused", HeadlessException.class, panel::updateFields);
+			assertEquals("nothing saved", "[Tattoo]", db.getCustomFields().toString());
+		} finally {
+			Locale.setDefault(locale);
+			db.updateCustoms(new Object[0]);
 		}
 	}
 }

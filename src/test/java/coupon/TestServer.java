@@ -24,7 +24,7 @@ public abstract class TestServer {
 			return;
 		String data = new File("../target/test-data").getCanonicalPath();
 		new ProcessBuilder("Database/dist/linux/bin/mysqld-opt", "--datadir=" + data, "--port", "3307").inheritIO().start().waitFor();
-		for (int i = 0; new ProcessBuilder("Database/dist/linux/bin/mysqladmin", "--port", "3307", "-u", "root", "-ppassword", "ping")
+		for (int i = 0; new ProcessBuilder("Database/dist/linux/bin/mysqladmin", "--defaults-extra-file=Database/my.cnf", "--port", "3307", "ping")
 				.start().waitFor() != 0; i++) {
 			assertTrue("server answers", i < 60);
 			Thread.sleep(1000);
