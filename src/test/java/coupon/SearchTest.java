@@ -66,6 +66,9 @@ public class SearchTest extends TestServer {
 		ActionEvent save = new ActionEvent(this, 0, "AddToDatabase");
 		SessionData.couponListener.actionPerformed(save);
 		assertTrue("Edit case unlocks the form", srp.paymentPanel.split.interviewPanel.textLastName.isEditable());
+		SwingUtilities.invokeAndWait(() -> srp.paymentPanel.split.biometricsDatabasePanel.textBirthday.setText("6/15/1990"));
+		assertTrue("a typed birthday sets this case's age", Integer.parseInt(srp.paymentPanel.split.interviewPanel.textAge.getText()) >= 36);
+		assertEquals("", SessionData.interviewPanel.textAge.getText());
 		srp.paymentPanel.split.interviewPanel.textDateOfInterview.setText("someday");
 		assertThrows(HeadlessException.class, () -> SessionData.couponListener.actionPerformed(save));
 		assertTrue("a refused edit keeps the record", db.respondentExists("2"));
