@@ -68,9 +68,7 @@ public class ConsoleTest {
         BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
         String s = in.readLine();
         while (s != null) {
-          if (s != null) {
-            out.println(s);
-          }
+          out.println(s);
           s = in.readLine();
         }
       }
@@ -127,9 +125,7 @@ public class ConsoleTest {
         BufferedReader in = new BufferedReader(new InputStreamReader(p.getErrorStream()));
         String s = in.readLine();
         while (s != null) {
-          if (s != null) {
-            out.println(s);
-          }
+          out.println(s);
           s = in.readLine();
         }
       }
