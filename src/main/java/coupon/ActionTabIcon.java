@@ -41,9 +41,9 @@ class ActionTabIcon extends JPanel implements Icon {
    */
   public ActionTabIcon() {
     //
-    // Create a layout manager, 0 = x_axis
+    // Create a layout manager along the x axis
     //
-    this.setLayout(new BoxLayout(this, 0));
+    this.setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
 
     //
     // Add 3 pixels of padding above and below the icons

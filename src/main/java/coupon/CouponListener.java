@@ -855,7 +855,7 @@ public class CouponListener implements ActionListener{
 	caption += ", " + SessionData.biometricsSearchPanel.textComments.getText();
 
    SessionData.tabbedPanel.add(caption, srp, true);
-   srp.searchTable.sorterModel.setSortingStatus(3,1); // Sort increasing difference (column 3)
+   srp.searchTable.sorterModel.setSortingStatus(3, TableSorter.ASCENDING); // Sort increasing difference (column 3)
    srp.searchTable.dataTable.addRowSelectionInterval(0, 0);
 
  } else {
@@ -907,8 +907,8 @@ public class CouponListener implements ActionListener{
 		return false;
 	int res = ((Integer)value).intValue();
 
-	// 0 is the OK choice; Cancel falls through to false.
-	if (res == 0) {
+	// Cancel falls through to false.
+	if (res == JOptionPane.OK_OPTION) {
 
 		String pass = new String(pwd.getPassword());
 

@@ -3,6 +3,7 @@ package coupon;
 import java.util.Comparator;
 
 import javax.swing.JSplitPane;
+import javax.swing.JTable;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -24,7 +25,7 @@ public class SearchResultsPanel extends JSplitPane implements ListSelectionListe
 
   	paymentPanel = new UpdatePaymentPanel(initialRespondentID);
   	if (bio) {
-      searchTable = new DataViewPanel(bioFields, 780, 200, 4);
+      searchTable = new DataViewPanel(bioFields, 780, 200, JTable.AUTO_RESIZE_ALL_COLUMNS);
       try {
       // In the biometrics view, Object-typed columns sort numerically. For example, "2.5" sorts
       // before "10", whereas text order would put "10" first. Every cell in those columns must
@@ -35,7 +36,7 @@ public class SearchResultsPanel extends JSplitPane implements ListSelectionListe
        }
     } // end of if statement
     else
-      searchTable = new DataViewPanel(dataFields, 780, 200, 0);
+      searchTable = new DataViewPanel(dataFields, 780, 200, JTable.AUTO_RESIZE_OFF);
 
     setOrientation(JSplitPane.VERTICAL_SPLIT);
     setContinuousLayout(true);
