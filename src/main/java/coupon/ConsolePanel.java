@@ -38,7 +38,7 @@ public class ConsolePanel extends JPanel {
   private static final TextAttributes DEFAULT_ATTRIBUTES = Enigma.getSystemTextAttributes("attributes.console.default");
 
   /** Letters will be displayed with a dark purple color in console window. */
-  private enigma.console.TextAttributes PURPLE = new enigma.console.TextAttributes(new Color(216, 0, 216));
+  private TextAttributes PURPLE = new TextAttributes(new Color(216, 0, 216));
 
   //
   // CONSTRUCTORS

@@ -806,7 +806,7 @@ public class CouponListener implements ActionListener{
    row[0] = (String)biometrics[0].elementAt(i);
    row[1] = (String)biometrics[1].elementAt(i);
    row[2] = (String)biometrics[2].elementAt(i);
-   row[3] = dc.format(differenceIndex[i]).toString();
+   row[3] = dc.format(differenceIndex[i]);
 
    rowVector.add(row);
   }

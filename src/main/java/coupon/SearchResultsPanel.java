@@ -26,14 +26,10 @@ public class SearchResultsPanel extends JSplitPane implements ListSelectionListe
   	paymentPanel = new UpdatePaymentPanel(initialRespondentID);
   	if (bio) {
       searchTable = new DataViewPanel(bioFields, 780, 200, JTable.AUTO_RESIZE_ALL_COLUMNS);
-      try {
       // In the biometrics view, Object-typed columns sort numerically. For example, "2.5" sorts
       // before "10", whereas text order would put "10" first. Every cell in those columns must
       // parse as a number, or sorting throws.
-      searchTable.sorterModel.setColumnComparator(Class.forName("java.lang.Object"), new IndexCompare());
-       } catch (ClassNotFoundException e) {
-       System.out.println("Class not found: " + e.toString());
-       }
+      searchTable.sorterModel.setColumnComparator(Object.class, new IndexCompare());
     } // end of if statement
     else
       searchTable = new DataViewPanel(dataFields, 780, 200, JTable.AUTO_RESIZE_OFF);

@@ -349,7 +349,7 @@ public class StudiesSettingsPanel extends JPanel implements ActionListener {
 
         // Update the Money Fields, with the decimal point that Apply parses in every locale
         DecimalFormat dc = new DecimalFormat("###########0.00", new DecimalFormatSymbols(Locale.US));
-        textMoneyToPay.setText(dc.format(SessionData.linkToDatabase.getMoneyToPay()).toString());
+        textMoneyToPay.setText(dc.format(SessionData.linkToDatabase.getMoneyToPay()));
         textMaxCoupons.setText("" + SessionData.linkToDatabase.getMaxCoupons());
         textSiteLocation.setText(SessionData.linkToDatabase.getLocation());
         comboCurrencies.setSelectedItem(SessionData.linkToDatabase.getCurrency());
