@@ -117,7 +117,7 @@ public class ActionableTabbedPane extends JTabbedPane {
   private class ActionButtonListener extends MouseInputAdapter {
 
     /** GRAB FOCUS ONTO THIS PRESSED ICON */
-    private ActionTabIcon nPressedIcon = null;
+    private ActionTabIcon oPressedIcon = null;
 
     /**
      * The pressed icon is remembered because the drags and the release may happen outside the tab.
@@ -137,7 +137,7 @@ public class ActionableTabbedPane extends JTabbedPane {
         //
         // Show which icon/button we pressed
         //
-        nPressedIcon = loIcon;
+        oPressedIcon = loIcon;
 
         //
         // Find the bounds of the button
@@ -160,15 +160,15 @@ public class ActionableTabbedPane extends JTabbedPane {
       //
       // If we have no pressed icon, there is nothing to do
       //
-      if (nPressedIcon == null)
+      if (oPressedIcon == null)
         return;
 
       //
       // Show the button as unpressed
       //
-      nPressedIcon.showReleased();
+      oPressedIcon.showReleased();
       // Cleared so that a later drag without a new press is ignored.
-      nPressedIcon = null;
+      oPressedIcon = null;
 
       //
       // Redraw
@@ -183,7 +183,7 @@ public class ActionableTabbedPane extends JTabbedPane {
       //
       // If we have no pressed icon, there is nothing to do
       //
-      if (nPressedIcon == null)
+      if (oPressedIcon == null)
         return;
 
       //
@@ -191,12 +191,12 @@ public class ActionableTabbedPane extends JTabbedPane {
       //
       int x = e.getX();
       int y = e.getY();
-      Rectangle r = nPressedIcon.getBounds();
+      Rectangle r = oPressedIcon.getBounds();
 
       //
       // Tell the icon where the event occured in the child icon coordinate system.
       //
-      nPressedIcon.showDragged(x - r.x, y - r.y);
+      oPressedIcon.showDragged(x - r.x, y - r.y);
 
       //
       // And redraw the display

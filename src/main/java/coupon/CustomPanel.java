@@ -25,12 +25,12 @@ public class CustomPanel extends JPanel {
 
 	public void populate() { // Populate with labels and text fields
 		// A null result returns before the layout is set, so the panel shows nothing.
-		Vector numCustoms = SessionData.linkToDatabase.getCustomFields();
-		if (numCustoms == null) // No custom fields to show
+		Vector customFields = SessionData.linkToDatabase.getCustomFields();
+		if (customFields == null) // No custom fields to show
 			return;
 
-		labelCustom = new JLabel[numCustoms.size()];
-		textCustom = new JTextField[numCustoms.size()];
+		labelCustom = new JLabel[customFields.size()];
+		textCustom = new JTextField[customFields.size()];
 
 
 		setLayout(new GridBagLayout());
@@ -44,9 +44,9 @@ public class CustomPanel extends JPanel {
 		c.insets = new Insets(10, 10, 10, 10);
 		
 		// Row i holds custom field i: its label in column 0 and its text field in column 1.
-		for (int i = 0; i <numCustoms.size(); i++) {
+		for (int i = 0; i <customFields.size(); i++) {
 			c.gridx = 0;
-			labelCustom[i] = new JLabel((String) numCustoms.elementAt(i));
+			labelCustom[i] = new JLabel((String) customFields.elementAt(i));
 			textCustom[i] = new JTextField(15);
 			add(labelCustom[i], c);
 			c.gridx ++;

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 public class SearchPanel extends JPanel {
 
   RecordSearchPanel recordSearchPanel;
-  BiometricsSearchPanel biomentricsSearchPanel;
+  BiometricsSearchPanel biometricsSearchPanel;
 
 	public SearchPanel() {
 
@@ -21,7 +21,7 @@ public class SearchPanel extends JPanel {
 
     // Now setup panel objects
 		recordSearchPanel = new RecordSearchPanel();
-		biomentricsSearchPanel = new BiometricsSearchPanel();
+		biometricsSearchPanel = new BiometricsSearchPanel();
 
     // Now put all of the components together
 		c.gridy = 0;
@@ -35,7 +35,7 @@ public class SearchPanel extends JPanel {
 		c.fill = GridBagConstraints.BOTH;
 		c.weighty = 1.0;
 		c.gridy++;
-		add(biomentricsSearchPanel, c);
+		add(biometricsSearchPanel, c);
 
 	} // end of class constructor
 
