@@ -225,18 +225,7 @@ class Coupon {
      * Метод добавляет на тулбар кнопки
      */
     protected void addButtons(JToolBar toolBar) {
-        // Each button is fully set up just below, so these null starting values are never read.
-        JButton newButton = null;
-        JButton exportButton = null;
-        JButton settingsButton = null;
-        JButton switchButton = null;
-        JButton trashButton = null;
-        JButton videosButton = null;
-        JButton consoleButton = null;
-        JButton backupButton = null;
-        JButton restoreButton = null;
-
-        newButton = new JButton();
+        JButton newButton = new JButton();
         // Image paths are relative to the working directory, so a missing file just leaves the
         // button without an icon.
         newButton.setIcon(new ImageIcon("Images/new.png"));
@@ -254,7 +243,7 @@ class Coupon {
             }
         });
 
-        switchButton = new JButton();
+        JButton switchButton = new JButton();
         switchButton.setIcon(new ImageIcon("Images/open.png"));
         toolBar.add(switchButton);
         switchButton.setActionCommand("Switch");
@@ -270,7 +259,7 @@ class Coupon {
             }
         });
 
-        exportButton = new JButton();
+        JButton exportButton = new JButton();
         exportButton.setIcon(new ImageIcon("Images/export.png"));
         toolBar.add(exportButton);
         exportButton.setActionCommand("Export");
@@ -286,7 +275,7 @@ class Coupon {
             }
         });
 
-        settingsButton = new JButton();
+        JButton settingsButton = new JButton();
         settingsButton.setIcon(new ImageIcon("Images/settings.png"));
         toolBar.add(settingsButton);
         settingsButton.setActionCommand("Settings");
@@ -302,7 +291,7 @@ class Coupon {
             }
         });
 
-        videosButton = new JButton();
+        JButton videosButton = new JButton();
         videosButton.setIcon(new ImageIcon("Images/videos.png"));
         toolBar.add(videosButton);
         videosButton.setActionCommand("Videos");
@@ -318,7 +307,7 @@ class Coupon {
             }
         });
 
-        backupButton = new JButton();
+        JButton backupButton = new JButton();
         backupButton.setIcon(new ImageIcon("Images/backup.png"));
         toolBar.add(backupButton);
         backupButton.setActionCommand("Backup");
@@ -334,7 +323,7 @@ class Coupon {
             }
         });
 
-        restoreButton = new JButton();
+        JButton restoreButton = new JButton();
         restoreButton.setIcon(new ImageIcon("Images/restore.png"));
         toolBar.add(restoreButton);
         restoreButton.setActionCommand("Restore");
@@ -350,7 +339,7 @@ class Coupon {
             }
         });
 
-        consoleButton = new JButton();
+        JButton consoleButton = new JButton();
         consoleButton.setIcon(new ImageIcon("Images/console.png"));
         toolBar.add(consoleButton);
         consoleButton.setActionCommand("Console");
@@ -367,7 +356,7 @@ class Coupon {
         });
 
         // The toolbar order differs from the menu order, and Trash comes last here.
-        trashButton = new JButton();
+        JButton trashButton = new JButton();
         trashButton.setIcon(new ImageIcon("Images/trash.png"));
         toolBar.add(trashButton);
         trashButton.setActionCommand("Trash");

@@ -790,7 +790,6 @@ public class CouponListener implements ActionListener{
 
   }
 
-  BiometricsSearchPanel b = SessionData.biometricsSearchPanel;
   String [] row;
 
   Vector rowVector = new Vector();
@@ -816,9 +815,9 @@ public class CouponListener implements ActionListener{
 
   // A keyword query is intersected only when comments were entered; otherwise every record is
   // listed.
-  if (!b.textComments.getText().equals("")) {
+  if (!bioSearch.textComments.getText().equals("")) {
 
-   Vector kQuery = SessionData.linkToDatabase.queryDatabase(b.textComments.getText());
+   Vector kQuery = SessionData.linkToDatabase.queryDatabase(bioSearch.textComments.getText());
    finalSearch = SessionData.linkToDatabase.intersect(rowVector, kQuery);
 
   } else
@@ -849,7 +848,7 @@ public class CouponListener implements ActionListener{
   String caption;
   if (dataModel.getRowCount() != 0 ) {
 
-   caption = SessionData.messages.getString("BiometricSearch") + ": " + "[" + b.textLeftWrist.getText() + "," + b.textRightWrist.getText() + "," + b.textLeftForearm.getText() + "," + b.textRightForearm.getText() + "]";
+   caption = SessionData.messages.getString("BiometricSearch") + ": " + "[" + bioSearch.textLeftWrist.getText() + "," + bioSearch.textRightWrist.getText() + "," + bioSearch.textLeftForearm.getText() + "," + bioSearch.textRightForearm.getText() + "]";
 
    if (!SessionData.biometricsSearchPanel.textComments.getText().equals(""))
 	caption += ", " + SessionData.biometricsSearchPanel.textComments.getText();

@@ -43,7 +43,6 @@ public class InterviewPanel extends JPanel {
 	public InterviewPanel(boolean main) {
 
 		String genders[] = {SessionData.messages.getString("Male"), SessionData.messages.getString("Female")};
-		String[] data = { "" };
 
 	  // Table model
 	  String[] fields = { SessionData.messages.getString("Coupon"), SessionData.messages.getString("PaymentStatus") };

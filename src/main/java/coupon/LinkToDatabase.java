@@ -211,13 +211,13 @@ public class LinkToDatabase {
 
         // Check to make sure that the respondentID, NetworkSize and dateOfInterview are properly formated
         try {
-            int res = Integer.parseInt(iv.textRespondentID.getText());
+            Integer.parseInt(iv.textRespondentID.getText());
         } catch (NumberFormatException e) {
             JOptionPane.showMessageDialog(null, "Respondent ID must be an integer");
             return false;
         }
         try {
-            int size = Integer.parseInt(iv.textNetworkSize.getText());
+            Integer.parseInt(iv.textNetworkSize.getText());
         } catch (NumberFormatException e) {
             JOptionPane.showMessageDialog(null, "Network size must be an integer");
             return false;
@@ -256,28 +256,28 @@ public class LinkToDatabase {
 
             sqlStatement.setString(i++, bio.textBirthday.getText());
             try {
-                double temp = Double.parseDouble(bio.textLeftWrist.getText());
+                Double.parseDouble(bio.textLeftWrist.getText());
                 sqlStatement.setString(i++, bio.textLeftWrist.getText());
             }
             catch (NumberFormatException e){
                 sqlStatement.setString(i++, "0");
             }
             try {
-                double temp = Double.parseDouble(bio.textRightWrist.getText());
+                Double.parseDouble(bio.textRightWrist.getText());
                 sqlStatement.setString(i++, bio.textRightWrist.getText());
             }
             catch (NumberFormatException e) {
                 sqlStatement.setString(i++, "0");
             }
             try {
-                double temp = Double.parseDouble(bio.textLeftForearm.getText());
+                Double.parseDouble(bio.textLeftForearm.getText());
                 sqlStatement.setString(i++, bio.textLeftForearm.getText());
             }
             catch (NumberFormatException e) {
                 sqlStatement.setString(i++, "0");
             }
             try {
-                double temp = Double.parseDouble(bio.textRightForearm.getText());
+                Double.parseDouble(bio.textRightForearm.getText());
                 sqlStatement.setString(i++, bio.textRightForearm.getText());
             }
             catch (NumberFormatException e) {
