@@ -21,12 +21,15 @@ public class UpdatePaymentPanel extends JPanel{
   int rid;
   SplitInsertionQueryPanel split;
   SubmitPanel submitPanel;
+  // Always two decimals and at least one integer digit, with no grouping: 0.5 shows as "0.50"
+  // and 1234.567 as "1234.57".
+  DecimalFormat dc = new DecimalFormat("###########0.00");
 
 
 
   public UpdatePaymentPanel(int respondentID){
 
-    textMoney = new JTextField(SessionData.linkToDatabase.getCurrencySymbol()+new DecimalFormat("###########0.00").format(SessionData.linkToDatabase.getMoneyOwed(Integer.toString(respondentID))),5);
+    textMoney = new JTextField(SessionData.linkToDatabase.getCurrencySymbol()+dc.format(SessionData.linkToDatabase.getMoneyOwed(Integer.toString(respondentID))),5);
     // Read-only; the amount changes only through reload.
     textMoney.setEditable(false);
 
@@ -77,9 +80,6 @@ public class UpdatePaymentPanel extends JPanel{
 
   }
   public void reload(int respondentID){
-    // Always two decimals and at least one integer digit, with no grouping: 0.5 shows as "0.50"
-    // and 1234.567 as "1234.57".
-    DecimalFormat dc = new DecimalFormat("###########0.00");
     textMoney.setText(SessionData.linkToDatabase.getCurrencySymbol()+ dc.format(SessionData.linkToDatabase.getMoneyOwed(Integer.toString(respondentID))));
     split.reload(respondentID);
   }
